@@ -106,6 +106,7 @@ public class BufferedHttpResponse implements IServerHttpResponse {
 	@Override
 	public void sendRedirect(HttpAbsoluteUri location) {
 		Preconditions.checkArgument(location != null, "Location must not be null.");
+		Preconditions.checkState(!this.committed, "Response is not committed.");
 
 		// Send all locations as 303
 		this.statusCode = 303;
@@ -124,6 +125,7 @@ public class BufferedHttpResponse implements IServerHttpResponse {
 	@Override
 	public void sendRedirect(String location) {
 		Preconditions.checkNotEmpty(location, "Location must not be null or empty.");
+		Preconditions.checkState(!this.committed, "Response is not committed.");
 
 		// Send all locations as 303
 		this.statusCode = 303;

@@ -3,6 +3,7 @@ package com.e1c.g5rt.appengine.core.http.espi;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -90,7 +91,7 @@ class BufferedHttpResponseTest {
 	}
 
 	@Test
-	void redirectsWithSeeOtherAndCommits() {
+	void redirectsWithSeeOtherAndCommits() throws IOException {
 		var response = newResponse();
 		response.sendRedirect(HttpAbsoluteUri.fromUriString("http://localhost/a%20b?q=x%20y"));
 
@@ -106,6 +107,13 @@ class BufferedHttpResponseTest {
 		assertEquals("/login", relative.getLocation());
 		assertEquals("/login", relative.headers().get("Location"));
 		assertTrue(relative.isCommitted());
+
+		var written = newResponse();
+		written.content().write('x');
+		assertThrows(IllegalStateException.class, () -> written.sendRedirect("/other"));
+		assertThrows(IllegalStateException.class, () -> written.sendRedirect(HttpAbsoluteUri.fromUriString("http://localhost/other")));
+		assertEquals(200, written.statusCode());
+		assertNull(written.getLocation());
 
 		var unsent = newResponse();
 		assertThrows(IllegalArgumentException.class, () -> unsent.sendRedirect(""));

@@ -29,7 +29,7 @@ public class BodyHttpRequest extends AbstractHttpRequest {
 	 * Kept with its concrete type so getBufferedResponse can expose the buffered body without a
 	 * cast.
 	 */
-	private final BufferedHttpResponse response2;
+	private final BufferedHttpResponse bufferedResponse;
 	private final RequestContext attributes;
 
 	/**
@@ -185,7 +185,7 @@ public class BodyHttpRequest extends AbstractHttpRequest {
 		super(uri, uri, path, method, headers, queryOptions, cookies, response);
 		this.body = body;
 		this.bodyStream = body.newInput();
-		this.response2 = response;
+		this.bufferedResponse = response;
 		this.attributes = attributes;
 	}
 
@@ -200,7 +200,7 @@ public class BodyHttpRequest extends AbstractHttpRequest {
 	}
 
 	public BufferedHttpResponse getBufferedResponse() {
-		return this.response2;
+		return this.bufferedResponse;
 	}
 
 	public ByteString getBody() {

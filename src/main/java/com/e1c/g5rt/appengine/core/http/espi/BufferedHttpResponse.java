@@ -11,7 +11,6 @@ import com.e1c.g5.rt.http.IHttpHeaders;
 import com.e1c.g5.rt.http.errors.StreamClosedException;
 import com.e1c.g5rt.bytes.ByteString;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -114,12 +113,8 @@ public class BufferedHttpResponse implements IServerHttpResponse {
 		this.location = location.toEncodedString();
 		this.headers.set("Location", this.location);
 
-		try {
-			// Finish content stream
-			((OutputStream) this.body).close();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		// Finish content stream
+		this.body.close();
 	}
 
 	@Override
@@ -133,12 +128,8 @@ public class BufferedHttpResponse implements IServerHttpResponse {
 		this.location = location;
 		this.headers.set("Location", this.location);
 
-		try {
-			// Finish content stream
-			((OutputStream) this.body).close();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		// Finish content stream
+		this.body.close();
 	}
 
 	@Override
